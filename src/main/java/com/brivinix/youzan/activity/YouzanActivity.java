@@ -88,13 +88,13 @@ public class YouzanActivity extends TitleActivityBase {
 			bar.setTitle(t);
 		}
 
-		// The defaults are white text on black. Color.parseColor throws IllegalArgumentException
-		// on a string it cannot parse.
-		if (fontColor == null) {
+		// An absent colour, null or the "" that WXYouzanModule sends, gets the default: white text
+		// on black. Color.parseColor throws IllegalArgumentException on a string it cannot parse.
+		if (fontColor == null || fontColor.isEmpty()) {
 			fontColor = "#ffffff";
 		}
 
-		if (bgColor == null) {
+		if (bgColor == null || bgColor.isEmpty()) {
 			bgColor = "#000000";
 		}
 
