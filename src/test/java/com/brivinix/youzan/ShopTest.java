@@ -173,8 +173,8 @@ public class ShopTest {
     @Test
     public void openShowsTheScreenWithItsOptionsAndSyncsTheToken() {
         open("{url:'https://shop.example/goods/1', title:'Shop', bgColor:'#ff0000', fontColor:'#00ff00',"
-                + " theme:'black', token:'t1'}");
-        assertEquals("t1", YouzanSDK.getToken().getAccessToken());
+                + " theme:'black', token:'open-token'}");
+        assertEquals("open-token", YouzanSDK.getToken().getAccessToken());
         assertEquals("Shop", ((TextView) screen.get().findViewById(R.id.titleText)).getText().toString());
         assertEquals("分享", ((TextView) screen.get().findViewById(R.id.right)).getText().toString());
         assertEquals(Color.GREEN, textColor(R.id.titleText));
@@ -270,12 +270,15 @@ public class ShopTest {
     @Test
     public void backStepsThroughTheHistoryThenLeaves() {
         YouzanActivity activity = open("{url:'https://shop.example/x'}");
-        shadowOf((WebView) browser().getView()).pushEntryToHistory("https://shop.example/x");
-        shadowOf((WebView) browser().getView()).pushEntryToHistory("https://shop.example/goods/2");
+        for (String url : new String[] {"https://shop.example/x", "https://shop.example/goods/2", "https://shop.example/goods/3"}) {
+            shadowOf((WebView) browser().getView()).pushEntryToHistory(url);
+        }
         click(R.id.back);
+        assertEquals("https://shop.example/goods/2", browser().getUrl());
+        activity.onBackPressed();
         assertEquals("https://shop.example/x", browser().getUrl());
         assertFalse(activity.isFinishing());
-        activity.onBackPressed();
+        click(R.id.back);
         assertTrue(activity.isFinishing());
     }
 
