@@ -22,6 +22,7 @@ import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 
 import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -218,7 +219,7 @@ public class YouzanActivity extends TitleActivityBase {
 
 					SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
 					SavePhoto saveMgr = new SavePhoto(YouzanActivity.this);
-					String fileName = b.toString() + format + ".jpg";
+					String fileName = b.toString() + format.format(new Date()) + ".jpg";
 					saveMgr.saveBitmap(b, fileName);
 					toast("保存成功！");
 					shareImageLayout.setVisibility(View.GONE);

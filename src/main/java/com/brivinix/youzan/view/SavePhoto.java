@@ -83,8 +83,7 @@ public class SavePhoto {
             f.delete();
         }
 
-        try {
-            FileOutputStream out = new FileOutputStream(f);
+        try (FileOutputStream out = new FileOutputStream(f)) {
             // The MediaStore row is inserted only when JPEG compression at quality 100 succeeds.
             // The scan broadcast below is sent either way.
             if(bm.compress(Bitmap.CompressFormat.JPEG, 100, out)){
