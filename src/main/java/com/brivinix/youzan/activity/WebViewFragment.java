@@ -19,7 +19,7 @@ public abstract class WebViewFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutId(), container, false);
-        mWebView = (YouzanBrowser) view.findViewById(getWebViewId());
+        mWebView = view.findViewById(getWebViewId());
         return view;
     }
 

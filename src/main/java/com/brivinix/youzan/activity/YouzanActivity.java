@@ -69,10 +69,10 @@ public class YouzanActivity extends TitleActivityBase {
 
 
 
-		TitleBar bar = (TitleBar) findViewById(R.id.title);
-		shareImg = (ImageView) findViewById(R.id.shareImg);
-		saveBtn = (TextView) findViewById(R.id.saveBtn);
-		shareImageLayout = (LinearLayout) findViewById(R.id.shareImageLayout);
+		TitleBar bar = findViewById(R.id.title);
+		shareImg = findViewById(R.id.shareImg);
+		saveBtn = findViewById(R.id.saveBtn);
+		shareImageLayout = findViewById(R.id.shareImageLayout);
 
 		String t = getIntent().getStringExtra("title");
 
@@ -115,8 +115,8 @@ public class YouzanActivity extends TitleActivityBase {
 			StatusBar.setStatusBarStyle("white", this);
 		}
 
-		mask = (RelativeLayout) findViewById(R.id.mask);
-		sharePanel = (SharePanel) findViewById(R.id.sharePanel);
+		mask = findViewById(R.id.mask);
+		sharePanel = findViewById(R.id.sharePanel);
 
 
 		bar.setRightClick(new View.OnClickListener() {

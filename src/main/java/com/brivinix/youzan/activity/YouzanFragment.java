@@ -61,7 +61,7 @@ public class YouzanFragment extends WebViewFragment implements SwipeRefreshLayou
 
     private void setupViews(View rootView) {
         mView = getWebView();
-        mRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe);
+        mRefreshLayout = rootView.findViewById(R.id.swipe);
         mRefreshLayout.setOnRefreshListener(this);
         mRefreshLayout.setColorSchemeColors(Color.BLUE, Color.RED);
         // Pull-to-refresh is off, so onRefresh is not triggered by swiping while this stays

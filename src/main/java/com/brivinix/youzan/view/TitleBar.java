@@ -26,9 +26,9 @@ public class TitleBar extends RelativeLayout {
         super(context, attrs);
 
         LayoutInflater.from(getContext()).inflate(R.layout.titlebar, this);
-        back = (TextView) findViewById(R.id.back);
-        titleText = (TextView) findViewById(R.id.titleText);
-        right = (TextView) findViewById(R.id.right);
+        back = findViewById(R.id.back);
+        titleText = findViewById(R.id.titleText);
+        right = findViewById(R.id.right);
 
         if (OSVersion() >= 19) {
             int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
