@@ -34,11 +34,10 @@ public class Downloader extends AsyncTask<String, Float, String> {
     @Override
     protected String doInBackground(String... strings) {
         String urlAddress=strings[0]; //first parameter is url address
-        File tmp=new File(strings[1]);
-        if(tmp.exists()){
-            tmp.delete();
-        }
         File file = new File(strings[1]);
+        if(file.exists()){
+            file.delete();
+        }
         {
             File parent = file.getParentFile();
             if (!parent.exists())
@@ -67,11 +66,11 @@ public class Downloader extends AsyncTask<String, Float, String> {
                 file.createNewFile();
                 is=conn.getInputStream();
                 fos=new FileOutputStream(file,false);
-                int current=0,tmp1 = 0;
+                int current=0,count = 0;
                 byte[] buf=new byte[4096]; //read buffer
-                while((tmp1=is.read(buf))>0){
-                    fos.write(buf,0,tmp1);
-                    current+=tmp1;
+                while((count=is.read(buf))>0){
+                    fos.write(buf,0,count);
+                    current+=count;
                     // Example: 8192 of 16384 bytes gives pro 0.5, published along with the raw
                     // counts.
                     float pro = ((float)current)/((float)contentLength);

@@ -145,7 +145,6 @@ public class SavePhoto {
             f.delete();
         }
 
-        File tmpFile = new File(tmpfile);
         new Downloader(new IFullHttp() {
 
             @Override
