@@ -112,15 +112,15 @@ public class WXYouzanModule extends WXSDKEngine.DestroyableModule {
 
         // The token and cookie are synced to the SDK before the activity starts, so they are in
         // place when the page opens.
-        YouzanToken y = new YouzanToken();
-        y.setAccessToken(token);
-        y.setCookieKey(cookieKey);
-        y.setCookieValue(cookieValue);
+        YouzanToken youzanToken = new YouzanToken();
+        youzanToken.setAccessToken(token);
+        youzanToken.setCookieKey(cookieKey);
+        youzanToken.setCookieValue(cookieValue);
 
 
 
         // The instance context must be an Activity, or the cast below throws ClassCastException.
-        YouzanSDK.sync(mWXSDKInstance.getContext(), y);
+        YouzanSDK.sync(mWXSDKInstance.getContext(), youzanToken);
 
         ((Activity)mWXSDKInstance.getContext()).startActivity(i);
 

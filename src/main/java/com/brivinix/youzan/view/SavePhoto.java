@@ -139,8 +139,8 @@ public class SavePhoto {
         String filename = url.substring(url.lastIndexOf("/") + 1);
         String path = getBasePath(context) + "/download/" + filename;
 
-        String tmpfile=getBasePath(context)+"/download"+"";
-        File f = new File(tmpfile);
+        String downloadDir=getBasePath(context)+"/download"+"";
+        File f = new File(downloadDir);
         if(f.exists()){
             f.delete();
         }
