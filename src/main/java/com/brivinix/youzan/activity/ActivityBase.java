@@ -26,7 +26,7 @@ public  abstract  class ActivityBase extends FragmentActivity {
 		setContentView(getViewId());
 		// When TitleBar.OSVersion() reports 19 or higher, the status bar is made translucent so
 		// content can draw beneath it.
-		if (TitleBar.OSVersion() >= 19) {
+		if (TitleBar.OSVersion() >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}

@@ -30,7 +30,7 @@ public class TitleBar extends RelativeLayout {
         titleText = findViewById(R.id.titleText);
         right = findViewById(R.id.right);
 
-        if (OSVersion() >= 19) {
+        if (OSVersion() >= Build.VERSION_CODES.KITKAT) {
             int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
             setPadding(0, getResources().getDimensionPixelSize(id), 0, 0);
         }
